@@ -441,7 +441,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                         }
                     });
         }
-        if (!share_url.equals(MainApplication.Preferences.readSharePic())) {
+        if (!share_url.equals(MainApplication.Preferences.readSharePicUrl())) {
             final String fileName;
             fileName = System.currentTimeMillis() + ".jpg";
             PRDownloader.download(share_url, dirName, fileName)

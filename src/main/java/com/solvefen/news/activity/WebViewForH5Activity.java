@@ -196,7 +196,7 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
                         }
                     });
         }
-        if (!share_url.equals(MainApplication.Preferences.readSharePic())){
+        if (!share_url.equals(MainApplication.Preferences.readSharePicUrl())){
             final String shareName=System.currentTimeMillis()+".jpg";
             PRDownloader.download(share_url, dirName,shareName)
                     .build()

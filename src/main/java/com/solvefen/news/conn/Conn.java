@@ -10,6 +10,9 @@ public interface Conn {
     String SERVICE_YIYUAN = "http://route.showapi.com/";
     String REAL_SERVICE = "http://service.example/";
     String IP_CITY = "632-1";//通过IP地址查询所在城市
+    //资讯搜索与资讯详情
+    String TOUTIAO_NEWS = "search/content/";
+    String TOUTIAO_CONTENT = "article/";
 
     String CODE = "index.php?g=mobile&m=index&a=sendmessage";//获取短信验证码
     String FORGET_PWD = "index.php?g=mobile&m=index&a=findpassword";//忘记密码接口

@@ -79,6 +79,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
         View view = MainApplication.ScaleScreenHelper.loadView((ViewGroup) inflater.inflate(layout_id, container, false));
         initView(view); //初始化UI控件
+        initData();
         return view;
     }
 

@@ -1,0 +1,7 @@
+package com.solvefen.news.http;
+
+public interface MyCallback<T> {
+    void onSuccess(T t);
+
+    void onFail(String message);
+}

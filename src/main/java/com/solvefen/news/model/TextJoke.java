@@ -1,0 +1,7 @@
+package com.solvefen.news.model;
+
+public class TextJoke {
+    public String ct;
+    public String title;
+    public String text;
+}
