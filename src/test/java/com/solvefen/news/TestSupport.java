@@ -4,10 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solvefen.news.model.MessageEvent;
+import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,17 +48,67 @@ public class TestSupport {
     }
 
     /**
+     * Lets the main looper's clock run on a little, so that layouts and posted work happen.
+     */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+    }
+
+    /**
      * Runs the main looper until the condition holds, while requests answer on other threads.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(25);
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * The address or file that Glide was asked to show in the view.
+     */
+    public static Object glideModel(ImageView view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    /**
+     * The number of rows in a list, its footer left out.
+     */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 1;
+    }
+
+    public static String text(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        settle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * Scrolls to the last row and lets the scroll come to rest there, as a user does.
+     */
+    public static void scrollToEnd(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Pulls the list down from its top.
+     */
+    public static void pullDown(XRecyclerView list) {
+        list.scrollToPosition(0);
+        settle();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 300, 0));
     }
 
     /**
