@@ -73,10 +73,18 @@ public class TestSupport {
      * The address or file that Glide was asked to show in the view.
      */
     public static Object glideModel(ImageView view) throws Exception {
+        return glideRequest(view, "model");
+    }
+
+    /**
+     * A field of the Glide request on the view: its model, or its transcodeClass (GifDrawable
+     * for a GIF).
+     */
+    public static Object glideRequest(ImageView view, String name) throws Exception {
         Object request = view.getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
+        Field field = request.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(request);
     }
 
     /**
