@@ -13,14 +13,12 @@ import com.solvefen.news.update.UpdateAppUtils;
  * settings hand-off.
  */
 public class ForceUpdateActivity extends MyActivity {
-    private int type;
     private String downLoadUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_force_update);
-        type = getIntent().getIntExtra("type", 0);
         downLoadUrl = getIntent().getStringExtra("downLoadUrl");
         update();
     }
