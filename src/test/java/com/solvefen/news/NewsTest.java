@@ -22,6 +22,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,8 +113,10 @@ public class NewsTest {
         TestSupport.settle();
         assertEquals(6, rows(list));
 
+        // The refresh's page at offset 0 replaces the rows; a load-more may follow it.
+        final List<Integer> counts = TestSupport.rowCounts(list);
         TestSupport.pullDown(list);
-        waitUntil(() -> rows(list) == 3);
+        waitUntil(() -> counts.contains(3));
         assertEquals("直聘热点：春季招聘需求回升", text(list, 0, R.id.tv_title));
     }
 

@@ -100,6 +100,21 @@ public class TestSupport {
         return list.getAdapter().getItemCount() - 1;
     }
 
+    /**
+     * Records the number of rows after each change of the list's data, so that a test can see a
+     * refresh's answer even when a load-more that follows it adds rows before the next poll.
+     */
+    public static List<Integer> rowCounts(final RecyclerView list) {
+        final List<Integer> counts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(rows(list));
+            }
+        });
+        return counts;
+    }
+
     public static String text(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
         settle();
