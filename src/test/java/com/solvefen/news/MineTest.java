@@ -164,6 +164,7 @@ public class MineTest {
     @Test
     public void suggestionRefusesAnEmptyTextAndThanksForOne() {
         SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        assertEquals("意见反馈", text(suggestion, R.id.tv_title));
         suggestion.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
         assertFalse(suggestion.isFinishing());

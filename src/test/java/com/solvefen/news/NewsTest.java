@@ -157,8 +157,18 @@ public class NewsTest {
         waitUntil(() -> rows(list) == 3);
         assertEquals("直聘赚钱：副业收入调查", text(list, 0, R.id.tv_title));
 
-        ((ViewGroup) block.getChildAt(0)).getChildAt(2).performClick();
+        // 项目: offset 0 is empty and skipped to 20; a load-more reaches 40.
+        ((ViewGroup) block.getChildAt(0)).getChildAt(3).performClick();
         waitUntil(() -> rows(list) == 2);
-        assertEquals("工作经验：新人入职第一个月", text(list, 0, R.id.tv_title));
+        assertEquals("项目技巧：拆解需求的步骤", text(list, 0, R.id.tv_title));
+        TestSupport.scrollToEnd(list);
+        waitUntil(() -> rows(list) == 3);
+
+        // Another keyword starts from its own first page, at offset 0.
+        final List<Integer> counts = TestSupport.rowCounts(list);
+        ((ViewGroup) block.getChildAt(0)).getChildAt(1).performClick();
+        waitUntil(() -> !counts.isEmpty());
+        assertEquals(2, (int) counts.get(0));
+        assertEquals("职场升职：主管需要的五种能力", text(list, 0, R.id.tv_title));
     }
 }

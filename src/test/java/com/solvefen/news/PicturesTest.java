@@ -1,6 +1,7 @@
 package com.solvefen.news;
 
 import static com.solvefen.news.TestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import com.solvefen.news.myUtils.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
@@ -42,9 +46,13 @@ public class PicturesTest {
     }
 
     @Test
-    public void newPictureAddressesAreDownloadedOnce() throws Exception {
+    // The activities then read Robolectric's clock, which stands still during a start: all of its
+    // pictures are named in one millisecond.
+    @Config(instrumentedPackages = "com.solvefen.news.activity")
+    public void newPictureAddressesAreDownloadedOnceEachIntoItsOwnFile() throws Exception {
         String server = TestSupport.server();
-        MainApplication.picInfo = new PicInfo("0", server + "files/5s.gif", "1", server + "files/home.png", server + "files/share.jpg");
+        // The share picture and a mode "1" 5s picture are both JPEGs.
+        MainApplication.picInfo = new PicInfo("1", server + "files/5s.gif", "0", server + "files/home.png", server + "files/share.jpg");
         TestSupport.Recorder recorder = new TestSupport.Recorder();
         MainScreenTest.start();
         waitUntil(() -> !preferences.readHomePicUrl().isEmpty() && !preferences.readSharePicUrl().isEmpty()
@@ -56,11 +64,14 @@ public class PicturesTest {
         String home = preferences.readHomePicUri();
         String share = preferences.readSharePic();
         String fiveS = preferences.read5SUri();
-        assertTrue(home.startsWith(dir + "/") && home.endsWith(".png") && new File(home).isFile());
-        assertTrue(share.startsWith(dir + "/") && share.endsWith(".jpg") && new File(share).isFile());
-        assertTrue(fiveS.startsWith(dir + "/") && fiveS.endsWith(".gif") && new File(fiveS).isFile());
-        assertEquals(1, preferences.readHomeMode());
-        assertEquals(0, preferences.read5SMode());
+        assertTrue(home.startsWith(dir + "/") && home.endsWith(".gif"));
+        assertTrue(share.startsWith(dir + "/") && share.endsWith(".jpg"));
+        assertTrue(fiveS.startsWith(dir + "/") && fiveS.endsWith(".jpg"));
+        assertServed("home.png", home);
+        assertServed("share.jpg", share);
+        assertServed("5s.gif", fiveS);
+        assertEquals(0, preferences.readHomeMode());
+        assertEquals(1, preferences.read5SMode());
         assertEquals(1, Collections.frequency(recorder.messages, "change_pic_b"));
 
         // A second start with the same addresses downloads nothing.
@@ -72,6 +83,18 @@ public class PicturesTest {
         assertEquals(fiveS, preferences.read5SUri());
         assertEquals(3, dir.list().length);
         assertEquals(1, Collections.frequency(recorder.messages, "change_pic_b"));
+
+        // New home and 5s addresses, both GIFs.
+        MainApplication.picInfo = new PicInfo("0", server + "files/5s.gif?2", "0", server + "files/home.png?2", server + "files/share.jpg");
+        MainScreenTest.start();
+        waitUntil(() -> preferences.readHomePicUrl().endsWith("?2") && preferences.read5SUrl().endsWith("?2"));
+        assertTrue(preferences.readHomePicUri().endsWith(".gif") && preferences.read5SUri().endsWith(".gif"));
+        assertServed("home.png", preferences.readHomePicUri());
+        assertServed("5s.gif", preferences.read5SUri());
+    }
+
+    static void assertServed(String name, String path) throws Exception {
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/stub/files", name)), Files.readAllBytes(Paths.get(path)));
     }
 
     @Test

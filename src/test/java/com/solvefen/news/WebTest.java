@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +74,13 @@ public class WebTest {
         client.onPageFinished(webView, "http://www.example.com/h5");
         assertFalse(loading.isShowing());
 
-        activity.findViewById(R.id.lin_error).performClick();
+        // A page that fails shows the error view; a tap hides it and reloads.
+        View error = activity.findViewById(R.id.lin_error);
+        assertEquals(View.GONE, error.getVisibility());
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://www.example.com/h5");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
     }
 
@@ -111,12 +118,19 @@ public class WebTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.solvefen.news.activity")
     public void typeThreeRunsTheStartUpPictures() throws Exception {
         MainApplication.Preferences.saveOpenHomePic(true);
-        MainApplication.picInfo = new PicInfo("", "", "1", TestSupport.server() + "files/home.png", "");
+        String server = TestSupport.server();
+        // The share picture and a mode "1" 5s picture, named in one millisecond (see PicturesTest).
+        MainApplication.picInfo = new PicInfo("1", server + "files/5s.gif", "1", server + "files/home.png", server + "files/share.jpg");
         Intent start = new Intent().putExtra("url", "http://www.example.com/app").putExtra("type", 3);
         WebViewForH5Activity activity = Robolectric.buildActivity(WebViewForH5Activity.class, start).setup().get();
-        waitUntil(() -> !MainApplication.Preferences.readHomePicUri().isEmpty());
+        waitUntil(() -> !MainApplication.Preferences.readHomePicUri().isEmpty() && !MainApplication.Preferences.read5SUri().isEmpty()
+                && !MainApplication.Preferences.readSharePic().isEmpty());
+        PicturesTest.assertServed("home.png", MainApplication.Preferences.readHomePicUri());
+        PicturesTest.assertServed("share.jpg", MainApplication.Preferences.readSharePic());
+        PicturesTest.assertServed("5s.gif", MainApplication.Preferences.read5SUri());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         while (intent.getComponent() == null) {
             intent = shadowOf(activity).getNextStartedActivity();

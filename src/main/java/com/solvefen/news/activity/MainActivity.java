@@ -443,7 +443,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         }
         if (!share_url.equals(MainApplication.Preferences.readSharePicUrl())) {
             final String fileName;
-            fileName = System.currentTimeMillis() + ".jpg";
+            // The share and 5s pictures add a part of their own to the time, so that pictures
+            // fetched in the same millisecond never share a file.
+            fileName = System.currentTimeMillis() + "_share.jpg";
             PRDownloader.download(share_url, dirName, fileName)
                     .build()
                     .start(new OnDownloadListener() {
@@ -462,9 +464,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         if (!pic_5surl.equals(MainApplication.Preferences.read5SUrl())) {
             final String fileName_5s;
             if (pic_5smode.equals("1")) {
-                fileName_5s = System.currentTimeMillis() + ".jpg";
+                fileName_5s = System.currentTimeMillis() + "_5s.jpg";
             } else {
-                fileName_5s = System.currentTimeMillis() + ".gif";
+                fileName_5s = System.currentTimeMillis() + "_5s.gif";
             }
             PRDownloader.download(pic_5surl, dirName, fileName_5s)
                     .build()

@@ -3,6 +3,7 @@ package com.solvefen.news.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solvefen.news.R;
 import com.solvefen.news.app.MyActivity;
@@ -18,6 +19,7 @@ public class SuggestionActivity extends MyActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion);
+        ((TextView) findViewById(R.id.tv_title)).setText("意见反馈");
         et_suggestion = findViewById(R.id.et_suggestion);
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }

@@ -197,7 +197,7 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
                     });
         }
         if (!share_url.equals(MainApplication.Preferences.readSharePicUrl())){
-            final String shareName=System.currentTimeMillis()+".jpg";
+            final String shareName=System.currentTimeMillis()+"_share.jpg";
             PRDownloader.download(share_url, dirName,shareName)
                     .build()
                     .start(new OnDownloadListener() {
@@ -215,9 +215,9 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
         if (!pic_5surl.equals(MainApplication.Preferences.read5SUrl())){
             final String fileName_5s;
             if (pic_5smode.equals("1")){
-                fileName_5s=System.currentTimeMillis()+".jpg";
+                fileName_5s=System.currentTimeMillis()+"_5s.jpg";
             }else{
-                fileName_5s=System.currentTimeMillis()+".gif";
+                fileName_5s=System.currentTimeMillis()+"_5s.gif";
             }
             PRDownloader.download(pic_5surl, dirName,fileName_5s)
                     .build()
@@ -310,6 +310,7 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            lin_error.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -368,6 +369,7 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.lin_error:
+                lin_error.setVisibility(View.GONE);
                 webView.reload();
                 break;
         }

@@ -327,8 +327,10 @@ public class MessageListFragment extends Fragment {
             @Override
             public void onTabSelect(int position) {
                 // Selecting a tab reloads the list with that tab's keyword and replaces the
-                // current rows.
+                // current rows, from its first page.
                 isRefresh = true;
+                offset = 0;
+                getMessage.offset = String.valueOf(offset);
                 getMessage.keyword = keyList[position];
                 getMessage.execute();
             }
@@ -342,6 +344,8 @@ public class MessageListFragment extends Fragment {
             @Override
             public void onTabSelect(int position) {
                 isRefresh = true;
+                offset = 0;
+                getMessage.offset = String.valueOf(offset);
                 getMessage.keyword = keyList[position];
                 getMessage.execute();
             }
