@@ -4,6 +4,7 @@ import static com.solvefen.news.TestSupport.rows;
 import static com.solvefen.news.TestSupport.text;
 import static com.solvefen.news.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.flyco.tablayout.CommonTabLayout;
 import com.solvefen.news.activity.MainActivity;
 import com.solvefen.news.activity.MessageListActivity;
@@ -52,8 +54,11 @@ public class NewsTest {
         MainActivity activity = MainScreenTest.start();
         final XRecyclerView list = activity.findViewById(R.id.rv_home);
         waitUntil(() -> rows(list) > 0);
-        assertEquals("http://cdn.news-app.example/2019/04/23/33c576f9401d74c180d0024edbbd0d39.png",
-                TestSupport.glideModel((ImageView) activity.findViewById(R.id.iv_home_top)));
+        final ImageView top = activity.findViewById(R.id.iv_home_top);
+        assertEquals("http://cdn.news-app.example/2019/04/23/33c576f9401d74c180d0024edbbd0d39.png", TestSupport.glideModel(top));
+        // The picture host is the stand-in server, as the HTTP proxy.
+        waitUntil(() -> ((Request) top.getTag()).isComplete());
+        assertNotNull(top.getDrawable());
         // The items of the first page of 20 that hold 直聘.
         assertEquals(11, rows(list));
         assertEquals("直聘热点：春季招聘需求回升", text(list, 0, R.id.tv_title));
