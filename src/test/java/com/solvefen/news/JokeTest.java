@@ -54,10 +54,7 @@ public class JokeTest {
         Thread.sleep(300);
         TestSupport.settle();
         assertEquals(24, rows(list));
-        // The refresh's page 1 replaces the rows; a load-more may follow it.
-        final List<Integer> counts = TestSupport.rowCounts(list);
-        TestSupport.pullDown(list);
-        waitUntil(() -> counts.contains(19));
+        TestSupport.pullDownUntilRows(list, 19);
         assertEquals("趣图1", text(list, 0, R.id.tv_title));
     }
 

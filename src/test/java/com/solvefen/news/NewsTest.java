@@ -118,10 +118,7 @@ public class NewsTest {
         TestSupport.settle();
         assertEquals(6, rows(list));
 
-        // The refresh's page at offset 0 replaces the rows; a load-more may follow it.
-        final List<Integer> counts = TestSupport.rowCounts(list);
-        TestSupport.pullDown(list);
-        waitUntil(() -> counts.contains(3));
+        TestSupport.pullDownUntilRows(list, 3);
         assertEquals("直聘热点：春季招聘需求回升", text(list, 0, R.id.tv_title));
     }
 

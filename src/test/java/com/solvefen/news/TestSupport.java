@@ -146,6 +146,16 @@ public class TestSupport {
     }
 
     /**
+     * Pulls the list down and waits until the refresh's answer has replaced the rows with the given
+     * number of them; a load-more may follow it and add more.
+     */
+    public static void pullDownUntilRows(XRecyclerView list, int rows) throws Exception {
+        final List<Integer> counts = rowCounts(list);
+        pullDown(list);
+        waitUntil(() -> counts.contains(rows));
+    }
+
+    /**
      * Records the messages posted on the default EventBus.
      */
     public static class Recorder {
