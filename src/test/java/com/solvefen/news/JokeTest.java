@@ -47,6 +47,8 @@ public class JokeTest {
         // Page 1 holds 20 jokes, one of them titled with 美女.
         waitUntil(() -> rows(list) == 19);
         assertEquals("趣图1", text(list, 0, R.id.tv_title));
+        // A failed load-more ends, and the next one asks for the same page.
+        TestSupport.failLoadMore(list);
         TestSupport.scrollToEnd(list);
         waitUntil(() -> rows(list) == 24);
         // Page 2 of 2: load-more is off.
@@ -59,14 +61,19 @@ public class JokeTest {
     }
 
     @Test
-    public void aJokeErrorCodeToasts() throws Exception {
+    public void aJokeErrorCodeToastsAndEndsTheRefresh() throws Exception {
         MainActivity activity = MainScreenTest.start();
-        XRecyclerView list = jokeList(activity);
+        final XRecyclerView list = jokeList(activity);
+        waitUntil(() -> rows(list) == 19);
         Field request = MainScreenTest.fragments(activity).get(2).getClass().getDeclaredField("getImgJoke");
         request.setAccessible(true);
-        ((GetImgJoke) request.get(MainScreenTest.fragments(activity).get(2))).showapi_sign = null;
+        GetImgJoke joke = (GetImgJoke) request.get(MainScreenTest.fragments(activity).get(2));
+        String sign = joke.showapi_sign;
+        joke.showapi_sign = null;
         TestSupport.pullDown(list);
         waitUntil(() -> "获取资讯失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        joke.showapi_sign = sign;
+        TestSupport.pullDownUntilRows(list, 19);
     }
 
     @Test
@@ -83,6 +90,7 @@ public class JokeTest {
         waitUntil(() -> rows(list) == 19);
         assertEquals("笑话1", text(list, 0, R.id.tv_title));
         assertTrue(text(list, 0, R.id.iv_jock_text).startsWith("第1则笑话"));
+        TestSupport.failLoadMore(list);
         TestSupport.scrollToEnd(list);
         waitUntil(() -> rows(list) == 24);
     }

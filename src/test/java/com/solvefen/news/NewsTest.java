@@ -1,5 +1,6 @@
 package com.solvefen.news;
 
+import static com.solvefen.news.TestSupport.footer;
 import static com.solvefen.news.TestSupport.rows;
 import static com.solvefen.news.TestSupport.text;
 import static com.solvefen.news.TestSupport.waitUntil;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -107,6 +109,8 @@ public class NewsTest {
         assertEquals("热点观察", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         final XRecyclerView list = activity.findViewById(R.id.rv_message);
         waitUntil(() -> rows(list) == 3);
+        // A failed load-more ends, and the next one asks for the same page.
+        TestSupport.failLoadMore(list);
         TestSupport.scrollToEnd(list);
         waitUntil(() -> rows(list) == 5);
         TestSupport.scrollToEnd(list);
@@ -122,18 +126,16 @@ public class NewsTest {
         assertEquals("直聘热点：春季招聘需求回升", text(list, 0, R.id.tv_title));
     }
 
-    private static String footer(XRecyclerView list) {
-        list.scrollToPosition(rows(list));
-        TestSupport.settle();
-        return ((TextView) list.findViewHolderForAdapterPosition(rows(list)).itemView).getText().toString();
-    }
-
     @Test
-    public void anEmptyPageIsSkippedByTwenty() throws Exception {
+    public void anEmptyPageIsSkippedByTwentyUntilTheLast() throws Exception {
         // No item of the first page of 20 holds both words; the second page has two.
         final XRecyclerView list = list("项目 技巧", "项目").findViewById(R.id.rv_message);
         waitUntil(() -> rows(list) == 2);
         assertEquals("项目技巧：拆解需求的步骤", text(list, 0, R.id.tv_title));
+        // No item holds this keyword: the last page, has_more 0, ends the list empty.
+        final XRecyclerView none = list("无此新闻", "无").findViewById(R.id.rv_message);
+        final List<Integer> counts = TestSupport.rowCounts(none);
+        waitUntil(() -> counts.contains(0));
     }
 
     @Test
@@ -158,6 +160,9 @@ public class NewsTest {
         final XRecyclerView list = news.findViewById(R.id.rv_message);
         waitUntil(() -> rows(list) == 3);
         assertEquals("直聘赚钱：副业收入调查", text(list, 0, R.id.tv_title));
+        TestSupport.failLoadMore(list);
+        TestSupport.scrollToEnd(list);
+        waitUntil(() -> rows(list) == 5);
 
         // 项目: offset 0 is empty and skipped to 20; a load-more reaches 40.
         ((ViewGroup) block.getChildAt(0)).getChildAt(3).performClick();
@@ -172,5 +177,11 @@ public class NewsTest {
         waitUntil(() -> !counts.isEmpty());
         assertEquals(2, (int) counts.get(0));
         assertEquals("职场升职：主管需要的五种能力", text(list, 0, R.id.tv_title));
+
+        // A view made again for the same fragment has the same four tabs.
+        Fragment fragment = MainScreenTest.fragments(activity).get(1);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(4, ((CommonTabLayout) fragment.getView().findViewById(R.id.tl_news_list_block)).getTabCount());
     }
 }

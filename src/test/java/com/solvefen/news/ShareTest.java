@@ -18,6 +18,8 @@ import com.solvefen.news.activity.MainActivity;
 import com.solvefen.news.app.MainApplication;
 import com.solvefen.news.dialog.ShareDialog;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,17 @@ public class ShareTest {
                 assertTrue(picture.getPath().endsWith("share/share.jpg"));
             }
         }
+    }
+
+    @Test
+    public void aStoredPictureThatIsGoneSharesTheBundledOne() {
+        install("com.qzone");
+        MainActivity activity = MainScreenTest.start();
+        Dialog dialog = openShareDialog(activity);
+        MainApplication.Preferences.saveSharePic(new File(activity.getFilesDir(), "gone.jpg").getPath());
+        dialog.findViewById(R.id.share_qzone).performClick();
+        Uri picture = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(picture.getPath().endsWith("share/share.jpg"));
     }
 
     @Test

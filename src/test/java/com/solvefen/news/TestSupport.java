@@ -135,6 +135,27 @@ public class TestSupport {
     }
 
     /**
+     * The footer row's text: the loading text while a load-more runs, the no-more text after the
+     * last page, else empty.
+     */
+    public static String footer(XRecyclerView list) {
+        list.scrollToPosition(rows(list));
+        settle();
+        return ((TextView) list.findViewHolderForAdapterPosition(rows(list)).itemView).getText().toString();
+    }
+
+    /**
+     * Scrolls to the end while the server's address answers 404, so that the load-more fails, and
+     * waits until the list has taken its loading footer away.
+     */
+    public static void failLoadMore(XRecyclerView list) throws Exception {
+        System.setProperty("news.server", server.address() + "missing/");
+        scrollToEnd(list);
+        System.setProperty("news.server", server.address());
+        waitUntil(() -> !"拼命加载中".equals(footer(list)));
+    }
+
+    /**
      * Pulls the list down from its top.
      */
     public static void pullDown(XRecyclerView list) {

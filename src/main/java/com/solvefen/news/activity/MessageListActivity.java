@@ -36,7 +36,7 @@ public class MessageListActivity extends MyActivity {
                 }else{
                     rv_message.setLoadingMoreEnabled(true);
                 }
-                if (info.list.size()==0){
+                if (info.list.size()==0&&!info.has_more.equals("0")){
                     offset=offset+20;
                     getMessage.offset=String.valueOf(offset);
                     getMessage.execute();
@@ -51,12 +51,18 @@ public class MessageListActivity extends MyActivity {
                 }
             }else{
                 UtilToast.show(context,"获取资讯失败，请稍后重试");
+                onFail(info.msg);
             }
         }
 
         @Override
         public void onFail(String message) {
-
+            if (isRefresh){
+                rv_message.refreshComplete();
+            }else{
+                offset=offset-20;
+                rv_message.loadMoreComplete();
+            }
         }
     });
 

@@ -102,15 +102,15 @@ public class ShareDialog extends MyDialog implements View.OnClickListener {
     }
 
     /**
-     * Decodes the custom picture at the stored path, or the bundled share.png asset when no path
-     * is stored. Returns null if the stream cannot be opened.
+     * Decodes the custom picture at the stored path, or the bundled share.png asset when no file
+     * is there. Returns null if the stream cannot be opened.
      */
     private Bitmap getPicBit() {
         AssetManager am = context.getResources().getAssets();
         InputStream open = null;
         Bitmap bitmap = null;
         try {
-            if (MainApplication.Preferences.readSharePic().equals("")) {
+            if (!new File(MainApplication.Preferences.readSharePic()).isFile()) {
                 open = am.open("share.png");
             } else {
                 open = new FileInputStream(MainApplication.Preferences.readSharePic());
@@ -149,7 +149,7 @@ public class ShareDialog extends MyDialog implements View.OnClickListener {
         Bitmap bitmap = null;
         File file = null;
         try {
-            if (MainApplication.Preferences.readSharePic().equals("")) {
+            if (!new File(MainApplication.Preferences.readSharePic()).isFile()) {
                 open = am.open("share.png");
             } else {
                 open = new FileInputStream(MainApplication.Preferences.readSharePic());

@@ -281,8 +281,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (info.msg.equals("success")) {
                 Log.e("list_size", info.list.size() + "");
                 // On an empty result the offset steps by 20 (0, then 20, then 40) and the request
-                // is sent again. The adapter is filled only from a non-empty page.
-                if (info.list.size() == 0) {
+                // is sent again, until has_more is "0". The adapter is filled from the page that
+                // ends this.
+                if (info.list.size() == 0 && !info.has_more.equals("0")) {
                     offset += 20;
                     getMessage.offset = String.valueOf(offset);
                     getMessage.execute();

@@ -125,9 +125,10 @@ public class ImgJokeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     rv_message.setLoadingMoreEnabled(true);
                 }
-                // An empty page is skipped by requesting the next one. isRefresh is left as it
-                // was, so the eventual result is still applied as a refresh or an append.
-                if (info.imgJokes.size() == 0) {
+                // An empty page before the last is skipped by requesting the next one. isRefresh
+                // is left as it was, so the eventual result is still applied as a refresh or an
+                // append.
+                if (info.imgJokes.size() == 0 && Integer.parseInt(info.page_num) < Integer.parseInt(info.allPages)) {
                     page_num++;
                     getImgJoke.page = String.valueOf(page_num);
                     getImgJoke.execute();
@@ -142,12 +143,22 @@ public class ImgJokeFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 UtilToast.show(getActivity(), "获取资讯失败，请稍后重试");
+                onFail(info.msg);
             }
         }
 
+        /**
+         * Stops the spinner that was shown; a failed load-more steps the page number back, so that
+         * the next one asks for the same page.
+         */
         @Override
         public void onFail(String s) {
-
+            if (isRefresh) {
+                rv_message.refreshComplete();
+            } else {
+                page_num--;
+                rv_message.loadMoreComplete();
+            }
         }
     });
 }

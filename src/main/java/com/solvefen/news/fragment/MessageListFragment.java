@@ -57,8 +57,8 @@ public class MessageListFragment extends Fragment {
     private GetTouTiaoNews getMessage = new GetTouTiaoNews(new MyCallback<GetTouTiaoNews.Info>() {
         @Override
         public void onSuccess(GetTouTiaoNews.Info info) {
-            // Only a "success" response touches the list. Any other msg leaves the list as it is
-            // and shows a toast.
+            // Only a "success" response touches the list. Any other msg leaves the list as it is,
+            // shows a toast and ends the request as a failure does.
             if (info.msg.equals("success")) {
                 // A has_more of "0" turns off load-more. Any other value, including an unexpected
                 // one, turns it back on.
@@ -68,11 +68,11 @@ public class MessageListFragment extends Fragment {
                     rv_message.setLoadingMoreEnabled(true);
                 }
                 // An empty page is skipped without user action by moving 20 further and fetching
-                // again, for example offset 0 then 20 then 40. This repeats until a page has items
-                // or the response is not "success". isRefresh is left alone, so the first
-                // non-empty page still replaces or appends according to the action that started
-                // the chain.
-                if (info.list.size() == 0) {
+                // again, for example offset 0 then 20 then 40. This repeats until a page has items,
+                // has_more is "0" or the response is not "success". isRefresh is left alone, so the
+                // first page that ends the chain still replaces or appends according to the action
+                // that started it.
+                if (info.list.size() == 0 && !info.has_more.equals("0")) {
                     offset = offset + 20;
                     getMessage.offset = String.valueOf(offset);
                     getMessage.execute();
@@ -89,13 +89,23 @@ public class MessageListFragment extends Fragment {
                 }
             } else {
                 UtilToast.show(getActivity(), "获取资讯失败，请稍后重试");
+                onFail(info.msg);
             }
 
         }
 
+        /**
+         * Stops the spinner that was shown; a failed load-more steps the offset back, so that the
+         * next one asks for the same page.
+         */
         @Override
         public void onFail(String message) {
-
+            if (isRefresh) {
+                rv_message.refreshComplete();
+            } else {
+                offset = offset - 20;
+                rv_message.loadMoreComplete();
+            }
         }
     });
 
@@ -318,7 +328,8 @@ public class MessageListFragment extends Fragment {
                 break;
         }
         // nameList, keyList and both icon arrays must have the same length, 4 here. A tab position
-        // is also used as an index into keyList.
+        // is also used as an index into keyList. A view made again starts from an empty list.
+        mTabEntities.clear();
         for (int i = 0; i < nameList.length; i++) {
             mTabEntities.add(new TabEntity(nameList[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }

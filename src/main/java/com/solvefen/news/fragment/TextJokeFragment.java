@@ -81,7 +81,7 @@ public class TextJokeFragment extends Fragment {
                 } else {
                     rv_message.setLoadingMoreEnabled(true);
                 }
-                if (info.textJokes.size() == 0) {
+                if (info.textJokes.size() == 0 && Integer.parseInt(info.page_num) < Integer.parseInt(info.allPages)) {
                     page_num++;
                     getTextJoke.page = String.valueOf(page_num);
                     getTextJoke.execute();
@@ -96,12 +96,18 @@ public class TextJokeFragment extends Fragment {
                 }
             } else {
                 UtilToast.show(getActivity(), "获取笑话失败，请稍后重试");
+                onFail(info.msg);
             }
         }
 
         @Override
         public void onFail(String s) {
-
+            if (isRefresh) {
+                rv_message.refreshComplete();
+            } else {
+                page_num--;
+                rv_message.loadMoreComplete();
+            }
         }
     });
 }
