@@ -234,7 +234,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        bottom_view = (LinearLayout) findViewById(R.id.lin_main_bottom);
+        bottom_view = findViewById(R.id.lin_main_bottom);
         // The bar is inflated without a parent, scaled, and then added to bottom_view.
         View view= MainApplication.ScaleScreenHelper.loadView((ViewGroup) getLayoutInflater().inflate(bottom_id, null));
         lin_classify_1 = view.findViewById(R.id.lin_main_classify_1);
@@ -246,10 +246,10 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         lin_classify_4 = view.findViewById(R.id.lin_main_classify_4);
         lin_classify_4.setOnClickListener(this);
 
-        tv_classify_1 = (TextView) view.findViewById(R.id.tv_main_classify_1);
-        tv_classify_2 = (TextView) view.findViewById(R.id.tv_main_classify_2);
-        tv_classify_3 = (TextView) view.findViewById(R.id.tv_main_classify_3);
-        tv_classify_4 = (TextView) view.findViewById(R.id.tv_main_classify_4);
+        tv_classify_1 = view.findViewById(R.id.tv_main_classify_1);
+        tv_classify_2 = view.findViewById(R.id.tv_main_classify_2);
+        tv_classify_3 = view.findViewById(R.id.tv_main_classify_3);
+        tv_classify_4 = view.findViewById(R.id.tv_main_classify_4);
         tv_classify_1.setText(bottom1);
         tv_classify_2.setText(bottom2);
         tv_classify_3.setText(bottom3);
@@ -283,7 +283,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         final int right_max = frame.right;
         final int bottom_max = frame.bottom;
 
-        iv_touch = (ImageView) findViewById(R.id.iv_touch);
+        iv_touch = findViewById(R.id.iv_touch);
 
         //读取是否显示图片
         if (MainApplication.Preferences.readShare()) {

@@ -79,7 +79,7 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
         final int right_max = rect.right ;
         int bottom_max = rect.bottom ;
 
-        iv_touch=(ImageView)findViewById(R.id.iv_touch);
+        iv_touch=findViewById(R.id.iv_touch);
         if (MainApplication.Preferences.readShare()){
             iv_touch.setVisibility(View.VISIBLE);
         }else{

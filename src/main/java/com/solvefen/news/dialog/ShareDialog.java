@@ -49,14 +49,14 @@ public class ShareDialog extends MyDialog implements View.OnClickListener {
     }
 
     private void initView() {
-        wx_text = (TextView) findViewById(R.id.share_wx_text);
-        wx_pic = (TextView) findViewById(R.id.share_wx_pic);
-        wx_friend = (TextView) findViewById(R.id.share_wx_friend);
-        qq_text = (TextView) findViewById(R.id.share_qq_text);
-        qq_pic = (TextView) findViewById(R.id.share_qq_pic);
-        qzone = (TextView) findViewById(R.id.share_qzone);
-        sina_friend = (TextView) findViewById(R.id.share_sina_friend);
-        sina = (TextView) findViewById(R.id.share_sina);
+        wx_text = findViewById(R.id.share_wx_text);
+        wx_pic = findViewById(R.id.share_wx_pic);
+        wx_friend = findViewById(R.id.share_wx_friend);
+        qq_text = findViewById(R.id.share_qq_text);
+        qq_pic = findViewById(R.id.share_qq_pic);
+        qzone = findViewById(R.id.share_qzone);
+        sina_friend = findViewById(R.id.share_sina_friend);
+        sina = findViewById(R.id.share_sina);
 
         wx_text.setOnClickListener(this);
         wx_pic.setOnClickListener(this);

@@ -20,9 +20,9 @@ public class TipDialog extends MyDialog implements View.OnClickListener {
     public TipDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_tip);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        tv_tip = findViewById(R.id.tv_tip);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_cancel.setOnClickListener(this);
         tv_confirm.setOnClickListener(this);
         setType(0);

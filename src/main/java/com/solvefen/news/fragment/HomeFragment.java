@@ -85,23 +85,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The inflated layout goes through the screen-scaling helper before any views are looked
         // up.
-        View view = (View) MainApplication.ScaleScreenHelper.loadView((ViewGroup) inflater.inflate(layout_id, container, false));
+        View view = MainApplication.ScaleScreenHelper.loadView((ViewGroup) inflater.inflate(layout_id, container, false));
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        iv_home_top = (ImageView) view.findViewById(R.id.iv_home_top);
+        iv_home_top = view.findViewById(R.id.iv_home_top);
         // The stored home picture is 1-based: 1 loads the first URL and 10 the last. A value
         // outside 1 to 10 is out of range for the list.
         Glide.with(getActivity()).load(pic_list.get(MainApplication.Preferences.readHomePic() - 1)).into(iv_home_top);
-        lin_home_1 = (LinearLayout) view.findViewById(R.id.lin_home_1);
+        lin_home_1 = view.findViewById(R.id.lin_home_1);
         lin_home_1.setOnClickListener(this);
-        lin_home_2 = (LinearLayout) view.findViewById(R.id.lin_home_2);
+        lin_home_2 = view.findViewById(R.id.lin_home_2);
         lin_home_2.setOnClickListener(this);
-        lin_home_3 = (LinearLayout) view.findViewById(R.id.lin_home_3);
+        lin_home_3 = view.findViewById(R.id.lin_home_3);
         lin_home_3.setOnClickListener(this);
-        rv_home = (XRecyclerView) view.findViewById(R.id.rv_home);
+        rv_home = view.findViewById(R.id.rv_home);
         // Pull-to-refresh and load-more are both off, so the home list shows only the first page
         // that comes back non-empty.
         rv_home.setPullRefreshEnabled(false);

@@ -44,15 +44,15 @@ public class ImgJokeFragment extends Fragment implements View.OnClickListener {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (View) MainApplication.ScaleScreenHelper.loadView((ViewGroup) inflater.inflate(R.layout.fragment_img_joke, container, false));
+        View view = MainApplication.ScaleScreenHelper.loadView((ViewGroup) inflater.inflate(R.layout.fragment_img_joke, container, false));
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("趣图");
-        rv_message = (XRecyclerView) view.findViewById(R.id.rv_message);
+        rv_message = view.findViewById(R.id.rv_message);
         //设置刷新样式
         rv_message.setRefreshProgressStyle(22);
         //设置头部的箭头图标

@@ -37,9 +37,9 @@ public class TextJokeFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("笑话");
-        rv_message = (XRecyclerView) view.findViewById(R.id.rv_message);
+        rv_message = view.findViewById(R.id.rv_message);
         rv_message.setRefreshProgressStyle(22);
         rv_message.setArrowImageView(R.mipmap.iconfont_downgrey);
         rv_message.setLoadingMoreProgressStyle(0);
