@@ -335,37 +335,35 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                         int left = iv_touch.getLeft();
                         int top = iv_touch.getTop();
 
-                        int offset_right = iv_touch.getWidth();
-                        int offset_bottom = iv_touch.getHeight();
+                        int width = iv_touch.getWidth();
+                        int height = iv_touch.getHeight();
 
-                        // The names are crossed here: "right" and "bottom" hold the new left and
-                        // top edges, while "left" and "top" below hold the new right and bottom
-                        // edges. Example: left 100, dx -150, width 60 gives right -50, clamped to
-                        // 0, then left = 60.
-                        int right = left + dx;
-                        int bottom = top + dy;
+                        // The new edges of the icon. Example: left 100, dx -150, width 60 gives
+                        // newLeft -50, clamped to 0, then newRight = 60.
+                        int newLeft = left + dx;
+                        int newTop = top + dy;
 
-                        if (right < 0) {
-                            right = 0;
+                        if (newLeft < 0) {
+                            newLeft = 0;
                         }
-                        if (bottom < 0) {
-                            bottom = 0;
+                        if (newTop < 0) {
+                            newTop = 0;
                         }
-                        left = right + offset_right;
-                        top = bottom + offset_bottom;
+                        int newRight = newLeft + width;
+                        int newBottom = newTop + height;
 
                         // The far edge is clamped to the display size read at setup, and the near
                         // edge is recomputed from it, so the icon keeps its size and stays on
                         // screen.
-                        if (left > right_max) {
-                            left = right_max;
-                            right = left - offset_right;
+                        if (newRight > right_max) {
+                            newRight = right_max;
+                            newLeft = newRight - width;
                         }
-                        if (top > bottom_max) {
-                            top = bottom_max;
-                            bottom = top - offset_bottom;
+                        if (newBottom > bottom_max) {
+                            newBottom = bottom_max;
+                            newTop = newBottom - height;
                         }
-                        iv_touch.layout(right, bottom, left, top);
+                        iv_touch.layout(newLeft, newTop, newRight, newBottom);
                         // The start point moves with each MOVE, so dx and dy are the step since
                         // the last event, not the total drag.
                         startX = newX;
