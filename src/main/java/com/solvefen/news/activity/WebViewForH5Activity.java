@@ -280,8 +280,8 @@ public class WebViewForH5Activity extends MyActivity implements View.OnClickList
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                downloadUrl = s;
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                downloadUrl = url;
                 Log.e("DownLoadUrl",downloadUrl);
                 Log.e("TYPE",""+type);
                 startActivity(new Intent(WebViewForH5Activity.this, ForceUpdateActivity.class)

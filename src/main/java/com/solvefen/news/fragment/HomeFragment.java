@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFail(String s) {
+        public void onFail(String message) {
 
         }
     });

@@ -152,7 +152,7 @@ public class ImgJokeFragment extends Fragment implements View.OnClickListener {
          * the next one asks for the same page.
          */
         @Override
-        public void onFail(String s) {
+        public void onFail(String message) {
             if (isRefresh) {
                 rv_message.refreshComplete();
             } else {

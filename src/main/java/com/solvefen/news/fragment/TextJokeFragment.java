@@ -101,7 +101,7 @@ public class TextJokeFragment extends Fragment {
         }
 
         @Override
-        public void onFail(String s) {
+        public void onFail(String message) {
             if (isRefresh) {
                 rv_message.refreshComplete();
             } else {
