@@ -181,14 +181,14 @@ public class MineTest {
         first.saveSharePic("/pic/share.jpg");
         first.saveHomeMode(2);
         first.saveIsVoice(false);
-        first.saveFirstInsatll("0");
+        first.saveFirstInstall("0");
         first.saveShareText("分享");
         SharedPreferences second = new SharedPreferences(RuntimeEnvironment.getApplication());
         assertTrue(second.readShare());
         assertEquals("/pic/share.jpg", second.readSharePic());
         assertEquals(2, second.readHomeMode());
         assertFalse(second.readIsVoice());
-        assertEquals("0", second.readFirstInsatll());
+        assertEquals("0", second.readFirstInstall());
         assertEquals("分享", second.readShareText());
 
         second.clear();
@@ -196,7 +196,7 @@ public class MineTest {
         assertEquals("", first.readSharePic());
         assertEquals(1, first.readHomeMode());
         assertTrue(first.readIsVoice());
-        assertEquals("1", first.readFirstInsatll());
+        assertEquals("1", first.readFirstInstall());
         assertEquals("", first.readShareText());
     }
 }

@@ -18,7 +18,7 @@ public class SharedPreferences {
             // The file name is whatever CommonUtils.getCurrentProcessName returns for
             // MainApplication.mContext. c only opens it, so instances built from different
             // contexts share a file whenever that name matches.
-            sharedPreferences = c.getSharedPreferences(CommonUtils.getCurrentProcessName(MainApplication.mContext), c.MODE_PRIVATE);
+            sharedPreferences = c.getSharedPreferences(CommonUtils.getCurrentProcessName(MainApplication.mContext), Context.MODE_PRIVATE);
             // One editor lives as long as this object, and every save reuses it.
             editor = sharedPreferences.edit();
         }
@@ -156,18 +156,18 @@ public class SharedPreferences {
         return sharedPreferences.getString("ShareText", "");
     }
 
-    public void saveFirstInsatll(String s) {
+    public void saveFirstInstall(String s) {
         editor.putString("firstInstall", s).commit();
     }
     /**
      * Stored as a String. It reads "1" until something is saved.
      */
-    public String readFirstInsatll() {return sharedPreferences.getString("firstInstall", "1");}
+    public String readFirstInstall() {return sharedPreferences.getString("firstInstall", "1");}
 
     public void saveAutoLogin(String s) {
         editor.putString("AutoLogin", s).commit();
     }
-    public String readAutologin() {
+    public String readAutoLogin() {
         return sharedPreferences.getString("AutoLogin", "");
     }
 
