@@ -279,7 +279,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         //获取屏幕的宽和高
         Rect frame = new Rect();
         // This gives the display size, which is used as the drag limit for the icon.
-        MainActivity.this.getWindowManager().getDefaultDisplay().getRectSize(frame);
+        getWindowManager().getDefaultDisplay().getRectSize(frame);
         final int right_max = frame.right;
         final int bottom_max = frame.bottom;
 
@@ -581,7 +581,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     }
 
 
-    private void hideFragment(FragmentTransaction transaction, android.support.v4.app.Fragment nowFragment) {
+    private void hideFragment(FragmentTransaction transaction, Fragment nowFragment) {
         // Null fragments are skipped, so hiding never gets a null.
         if (nowFragment != null) {
             transaction.hide(nowFragment);

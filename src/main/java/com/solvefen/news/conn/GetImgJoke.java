@@ -26,13 +26,13 @@ public class GetImgJoke extends HttpGet<GetImgJoke.Info> {
     public String showapi_sign = MainApplication.Preferences.readShowApiKey();
     public String maxResult = "20";
 
-    public GetImgJoke(MyCallback<GetImgJoke.Info> callback) {
+    public GetImgJoke(MyCallback<Info> callback) {
         super(callback);
     }
 
     @Override
-    protected GetImgJoke.Info parser(JSONObject response) throws JSONException {
-        GetImgJoke.Info info = new GetImgJoke.Info();
+    protected Info parser(JSONObject response) throws JSONException {
+        Info info = new Info();
         info.msg = response.optString("showapi_res_code");
         // Only result code "0" counts as success. Any other code, or a missing one, replaces msg
         // with the user-facing failure text, so the raw code is lost.
