@@ -133,7 +133,9 @@ public class NewsTest {
         waitUntil(() -> rows(list) == 2);
         assertEquals("项目技巧：拆解需求的步骤", text(list, 0, R.id.tv_title));
         // No item holds this keyword: the last page, has_more 0, ends the list empty.
-        final XRecyclerView none = list("无此新闻", "无").findViewById(R.id.rv_message);
+        // Only created, so that no answer is handled before the rows are recorded.
+        final XRecyclerView none = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent().putExtra("key", "无此新闻")).create().get().findViewById(R.id.rv_message);
         final List<Integer> counts = TestSupport.rowCounts(none);
         waitUntil(() -> counts.contains(0));
     }
